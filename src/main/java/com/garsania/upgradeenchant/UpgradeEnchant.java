@@ -420,21 +420,21 @@ public class UpgradeEnchant implements CommandExecutor {
 	 * Turns '&' color codes into real chat colors. It has to run after getPrefix so the codes in
 	 * the prefix are translated as well.
 	 */
-	private String color(String color) {
+	static String color(String color) {
 		return ChatColor.translateAlternateColorCodes('&', color);
 	}   
-	private String getString(String path) {
+	static String getString(String path) {
 		return getPlugin().getConfig().getString(path);
 	}
 
 	/**
 	 * Adds "&r" after the prefix so its colors do not carry into the rest of the message.
 	 */
-	private String getPrefix(String prefix) {
+	static String getPrefix(String prefix) {
 		return prefix.replace("(prefix)", getString("Messages.Prefix") + "&r");
 	}
 
-	private Plugin getPlugin() {
+	private static Plugin getPlugin() {
 		return Main.plugin;
 	}
 
