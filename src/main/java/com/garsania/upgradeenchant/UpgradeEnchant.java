@@ -339,7 +339,12 @@ public class UpgradeEnchant implements CommandExecutor {
 			// Without the enchantment the player is told so and nothing is charged.
 			if (itemInHand.containsEnchantment(enchant)) {
 				enchantmentLevel = itemInHand.getEnchantmentLevel(enchant);
-				if (vaultExists() && isMoneyEnabled()) {
+				// The max is checked before anything is charged, so a player at the max keeps the
+				// money or levels. With a max of 5, level 4 goes to 5, and level 5 gets the
+				// UpgradeMax message.
+				if (enchantmentLevel + 1 > getInt("Settings.MaxEnchantment")) {
+					player.sendMessage(upgradeFail("max", ""));
+				} else if (vaultExists() && isMoneyEnabled()) {
 					// The amount is read from config as an int, for example "Sharpness.Money: 500"
 					// withdraws 500.
 					EconomyResponse r = Main.econ.withdrawPlayer(player, getInt(pathName + ".Money"));
@@ -461,21 +466,17 @@ public class UpgradeEnchant implements CommandExecutor {
 	}
 
 	/**
-	 * The max check allows a new level equal to Settings.MaxEnchantment. With a max of 5, level 4
-	 * goes to 5, and level 5 gets the UpgradeMax message. addUnsafeEnchantment lets the level go
-	 * past the normal game limit up to that setting.
+	 * Runs once the player has paid; upgradeEnchant has already checked that the new level is at
+	 * most Settings.MaxEnchantment. addUnsafeEnchantment lets the level go past the normal game
+	 * limit up to that setting.
 	 */
 	private void upgrade(Enchantment enchant, String currency, String enchantName, String pathName) {
-		if (enchantmentLevel + 1 <= getInt("Settings.MaxEnchantment")) {
-			itemInHand.addUnsafeEnchantment(enchant, enchantmentLevel + 1);
-			// The increment must come after the item is changed and before upgradeMessage, which
-			// reads the new level.
-			enchantmentLevel++;
-			player.sendMessage(upgradeCostMessage(currency, pathName));
-			player.sendMessage(upgradeMessage(enchantName));
-		} else {
-			player.sendMessage(upgradeFail("max", ""));
-		}
+		itemInHand.addUnsafeEnchantment(enchant, enchantmentLevel + 1);
+		// The increment must come after the item is changed and before upgradeMessage, which
+		// reads the new level.
+		enchantmentLevel++;
+		player.sendMessage(upgradeCostMessage(currency, pathName));
+		player.sendMessage(upgradeMessage(enchantName));
 	}
 
 	private void noPermissionEnchant() {
