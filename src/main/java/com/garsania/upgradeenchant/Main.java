@@ -89,6 +89,8 @@ public class Main extends JavaPlugin{
 	}
 	
 	public void onDisable(){
+		// Reads config.yml again first, so edits made to the file while running are saved, not lost.
+		reloadConfig();
 		saveConfig();
 		getLogger().info("Successfully disabled.");
 		plugin = null;

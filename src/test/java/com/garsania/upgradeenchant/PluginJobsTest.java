@@ -84,10 +84,11 @@ class PluginJobsTest {
 	}
 
 	@Test
-	void disablingSavesTheConfiguration() throws Exception {
+	void disablingSavesTheConfigurationWithEditsMadeOnDisk() throws Exception {
 		StandInServer server = start(false);
-		Files.delete(CONFIG);
+		Files.writeString(CONFIG, Files.readString(CONFIG).replace("MaxEnchantment: 999", "MaxEnchantment: 7"));
 		server.stop();
+		assertEquals(7, config().get("Settings").get("MaxEnchantment"));
 		assertEquals(27, config().size());
 	}
 
