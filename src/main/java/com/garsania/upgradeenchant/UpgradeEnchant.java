@@ -97,7 +97,7 @@ public class UpgradeEnchant implements CommandExecutor {
 	 * Returning false on a failure path also makes Bukkit send the command's usage text, so the
 	 * player gets both messages.
 	 */
-	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
 		if (cmd.getName().equalsIgnoreCase("upgradeenchant")) {
 			if (sender instanceof Player) {
@@ -347,8 +347,8 @@ public class UpgradeEnchant implements CommandExecutor {
 				} else if (vaultExists() && isMoneyEnabled()) {
 					// The amount is read from config as an int, for example "Sharpness.Money: 500"
 					// withdraws 500.
-					EconomyResponse r = Main.econ.withdrawPlayer(player, getInt(pathName + ".Money"));
-					if (r.transactionSuccess()) {
+					EconomyResponse response = Main.econ.withdrawPlayer(player, getInt(pathName + ".Money"));
+					if (response.transactionSuccess()) {
 						upgrade(enchant, "money", enchantName, pathName);
 					} else {
 						player.sendMessage(upgradeFail("money", pathName));

@@ -17,7 +17,7 @@ public class UpgradeEnchantReload implements CommandExecutor {
 	 * Messages get the prefix and color codes through UpgradeEnchant's helpers, after the reload so
 	 * the Reload message is read from the new configuration.
 	 */
-	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("upgradeenchantreload")) {
 			if (sender.hasPermission(rPerm)) {
 				Main.plugin.reloadConfig();
