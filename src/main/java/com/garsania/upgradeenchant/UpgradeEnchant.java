@@ -425,8 +425,8 @@ public class UpgradeEnchant implements CommandExecutor {
 	 * Turns '&' color codes into real chat colors. It has to run after getPrefix so the codes in
 	 * the prefix are translated as well.
 	 */
-	static String color(String color) {
-		return ChatColor.translateAlternateColorCodes('&', color);
+	static String color(String message) {
+		return ChatColor.translateAlternateColorCodes('&', message);
 	}   
 	static String getString(String path) {
 		return getPlugin().getConfig().getString(path);
@@ -435,8 +435,8 @@ public class UpgradeEnchant implements CommandExecutor {
 	/**
 	 * Adds "&r" after the prefix so its colors do not carry into the rest of the message.
 	 */
-	static String getPrefix(String prefix) {
-		return prefix.replace("(prefix)", getString("Messages.Prefix") + "&r");
+	static String getPrefix(String message) {
+		return message.replace("(prefix)", getString("Messages.Prefix") + "&r");
 	}
 
 	private static Plugin getPlugin() {
